@@ -24,7 +24,7 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.internal.core.PackageFragment;
-import org.eclipse.jdt.internal.corext.codemanipulation.StubUtility;
+import org.eclipse.jdt.internal.core.manipulation.StubUtility;
 import org.eclipse.jdt.internal.corext.util.JavaModelUtil;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
@@ -33,6 +33,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionDelegate;
+import org.eclipse.ui.IActionDelegate2;
 import org.eclipse.ui.IEditorActionDelegate;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
@@ -56,7 +57,7 @@ import sample.dialogs.OpenJavaTypeByAuthorDialog;
  * @see IWorkbenchWindowActionDelegate
  */
 public class OpenJavaTypeByAuthorAction extends Action implements
-		IWorkbenchWindowActionDelegate ,IActionDelegate,IEditorActionDelegate{
+		IWorkbenchWindowActionDelegate ,IActionDelegate,IActionDelegate2,IEditorActionDelegate{
 
 	private ISelection selection;
 	/**
@@ -158,7 +159,7 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 							PackageFragment pf = (PackageFragment)(javaElement.getParent());
 							ICompilationUnit icu = pf.getCompilationUnit(currentFile.getName());
 							IBuffer buffer = icu.getBuffer();
-							StubUtility.getLineDelimiterUsed(null);
+							StubUtility.getLineDelimiterUsed(icu);
 							// take the indentation of the current line as the prefix for the inserted code
 							int position = ts.getOffset();
 							int end = position;

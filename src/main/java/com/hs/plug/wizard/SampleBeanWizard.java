@@ -1,6 +1,7 @@
 package com.hs.plug.wizard;
 
 import com.hs.plug.BeanParse;
+import com.hs.plug.Const.Const;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,9 +88,10 @@ public class SampleBeanWizard extends Wizard implements INewWizard {
 			ArrayList<String> fieldsName = page.getFieldsName();
 			// 转换成模板传入的参数
 			HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("className", fileName);
+				map.put(Const.fileName, fileName);
+				map.put(Const.interfaceName, fileName);
 				map.put("packageName", packageName);
-				map.put("fields", fieldsName);
+				map.put(Const.string_fieldsList, fieldsName);
 			
 			BeanParse parse=new BeanParse();
 			String code=parse.generate(map);
