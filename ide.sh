@@ -39,7 +39,7 @@ for j in $jars; do
   bundles="$bundles${bundles:+,}reference:file:$j$level"
 done
 
-ide=$PWD/target/ide
+ide=$PWD/target/ide-$mode
 mkdir -p "$ide/configuration"
 cat > "$ide/configuration/config.ini" <<INI
 osgi.bundles=$bundles
