@@ -136,6 +136,11 @@ public class NewActionTest {
 			System.setOut(out);
 		}
 		assertEquals("UrlRootBean", printed.toString().trim());
+
+		// A class with no superclass fails, and the action says so.
+		Ui.open(Ui.file(project, "src/com/demo/Plain.java", "package com.demo;\npublic class Plain {\n}\n"), "");
+		Ui.menu(project, "打印当前编辑器中类的父类");
+		Ui.message("创建文件失败");
 	}
 
 	@Test
