@@ -208,12 +208,18 @@ final class Ui {
 		sync(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(id, null));
 	}
 
+	/** Selects the element in the Package Explorer, on the UI thread. */
+	static IPackagesViewPart select(Object element) throws Exception {
+		IPackagesViewPart view = (IPackagesViewPart) page().showView(JavaUI.ID_PACKAGES);
+		view.selectAndReveal(element);
+		return view;
+	}
+
 	/** Selects the element in the Package Explorer and clicks HS插件 > label in its context menu. */
 	static void menu(Object element, String label) {
 		async(() -> {
 			try {
-				IPackagesViewPart view = (IPackagesViewPart) page().showView(JavaUI.ID_PACKAGES);
-				view.selectAndReveal(element);
+				IPackagesViewPart view = select(element);
 				Menu menu = view.getTreeViewer().getTree().getMenu();
 				menu.notifyListeners(SWT.Show, new Event());
 				menu = item(menu, "HS插件").getMenu();

@@ -11,8 +11,6 @@ import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.ui.IPackagesViewPart;
-import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -49,10 +47,7 @@ public class WizardTest {
 
 	/** Selects the package com.demo and runs File > New's command for the registered wizard. */
 	private static Shell openWizard(IProject project) throws Exception {
-		Ui.sync(() -> {
-			((IPackagesViewPart) Ui.page().showView(JavaUI.ID_PACKAGES)).selectAndReveal(JavaCore.create(project.getFolder("src/com/demo")));
-			return null;
-		});
+		Ui.sync(() -> Ui.select(JavaCore.create(project.getFolder("src/com/demo"))));
 		Ui.async(() -> Ui.sync(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(
 				ParameterizedCommand.generateCommand(PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("org.eclipse.ui.newWizard"),
 						Collections.singletonMap("newWizardId", "com.hs.plug.wizard.SampleBeanWizard")), null)));
