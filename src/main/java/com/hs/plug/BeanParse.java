@@ -104,6 +104,7 @@ public class BeanParse
     final String fileName = (String) map.get("fileName");
     final String interfaceName = (String) map.get("interfaceName");
     final String host = (String) map.get("host");
+    final String superClass = (String) map.get("superClass");
     /**
      * 设置包名start
      */
@@ -118,7 +119,8 @@ public class BeanParse
     }
     stringBuffer.append(TEXT_4);
     stringBuffer.append(fileName);
-    stringBuffer.append(TEXT_5);
+    // A superClass in the map takes the place of UrlRootBean.
+    stringBuffer.append(superClass == null ? TEXT_5 : TEXT_5.replace("UrlRootBean", superClass));
     /**
      * 设置成员属性start
      */

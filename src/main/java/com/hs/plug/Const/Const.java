@@ -69,4 +69,10 @@ public final class Const {
 	 */
 	public final static String interfaceName = "interfaceName";
 	
+	/**
+	 * 使用在工具类中
+	 * 参数的类型为String，并且指定为此次生成的bean类的父类，没有时为UrlRootBean
+	 */
+	public final static String superClass = "superClass";
+	
 }

@@ -100,9 +100,7 @@ public class WizardDialog extends Dialog {
 				dialog.setTitle("筛选javaBean的父类");
 				if (dialog.open() == Dialog.OK) { 
 					IType type = (IType) dialog.getFirstResult();
-					String className = type.getElementName() ; 
-					String packageName = type.getPackageFragment().getElementName() ; 
-					superClassText.setText(packageName+"."+className) ; 
+					superClassText.setText(type.getFullyQualifiedName('.')) ; 
 				}
 			}
 		});
@@ -121,8 +119,9 @@ public class WizardDialog extends Dialog {
 		auto_feild_text.setText("需要解析的字符串");
 		auto_feild_text.setLayoutData(gd);
 	
-		fields_text = new Text(container, SWT.BORDER);
-		gd = new GridData(GridData.FILL_HORIZONTAL, 300);
+		fields_text = new Text(container, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
+		gd = new GridData(GridData.FILL_HORIZONTAL);
+		gd.heightHint = 300;
 		gd.horizontalSpan = 3;
 		fields_text.setLayoutData(gd);
 
@@ -151,11 +150,11 @@ public class WizardDialog extends Dialog {
 			// getters are used after the widgets are gone.
 			fileName = fileNameText.getText() ; 
 			superClass = superClassText.getText() ; 
-			// With blank text the message is shown, but the dialog still closes. fields_list then
-			// keeps its earlier value, or null on first use.
+			// With blank text the message is shown and the dialog stays open.
 			String fields = fields_text.getText().trim();
 			if(fields==null||"".equals(fields)){
 				MessageDialog.openInformation(getShell(), "提示", "请填充要解析的内容") ; 
+				return ;
 			} else {
 				fields_list = new ArrayList<String>() ; 
 				// Example: "private String name;" yields [private, String, name].

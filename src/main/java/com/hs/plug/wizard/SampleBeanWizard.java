@@ -7,15 +7,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IPackageFragment;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.internal.core.CompilationUnit;
 import org.eclipse.jdt.internal.core.PackageFragment;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.ITreeSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
@@ -49,9 +51,13 @@ public class SampleBeanWizard extends Wizard implements INewWizard {
 		page = new SampleNewWizardPage(selection);
 		addPage(page);
 
-		// 根据选中的包或Java文件确定目标包
-		if (selection instanceof ITreeSelection) {
-			Object obj = ((ITreeSelection) selection).getFirstElement();
+		// 根据选中的包或Java文件确定目标包；选中的文件或文件夹先换成它的Java元素
+		if (selection instanceof IStructuredSelection && !selection.isEmpty()) {
+			Object obj = ((IStructuredSelection) selection).getFirstElement();
+			IJavaElement element = obj instanceof IResource ? JavaCore.create((IResource) obj) : null;
+			if (element != null) {
+				obj = element;
+			}
 			System.out.println(obj.getClass().getName());
 			if (obj instanceof PackageFragment) {
 				pf = (PackageFragment) obj;
@@ -72,26 +78,32 @@ public class SampleBeanWizard extends Wizard implements INewWizard {
 	 * @see IWizard#performFinish()
 	 */
 	public boolean performFinish() {
-		// doFinish catches every exception, so this always returns true and the wizard closes even
-		// when creation failed.
-		doFinish();
-		return true;
+		// The wizard stays open when creation failed or the fields were left blank.
+		return doFinish();
 	}
 
 	/**
 	 * 在向导中处理完成
 	 * 
 	 */
-	private void doFinish() {
+	private boolean doFinish() {
 		try {
 			String fileName = page.getFileName();
 			ArrayList<String> fieldsName = page.getFieldsName();
+			if (fieldsName == null) {
+				return false;
+			}
+			superClass = page.getSuperClass();
 			// 转换成模板传入的参数
 			HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put(Const.fileName, fileName);
 				map.put(Const.interfaceName, fileName);
 				map.put("packageName", packageName);
 				map.put(Const.string_fieldsList, fieldsName);
+				// java.lang.Object is the page's default: the bean then extends UrlRootBean.
+				if (!"java.lang.Object".equals(superClass)) {
+					map.put(Const.superClass, superClass);
+				}
 			
 			BeanParse parse=new BeanParse();
 			String code=parse.generate(map);
@@ -107,10 +119,11 @@ public class SampleBeanWizard extends Wizard implements INewWizard {
 					.getActivePage(), java_file,
 					"org.eclipse.jdt.ui.CompilationUnitEditor");
 
-			
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageDialog.openInformation(getShell(), "提示", "创建文件失败");
+			return false;
 		}
 	}
 

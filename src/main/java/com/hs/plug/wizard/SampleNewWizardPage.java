@@ -85,10 +85,9 @@ public class SampleNewWizardPage extends WizardPage {
 		label.setLayoutData(gd);
 		// A path label is only written for a single selected element.
 		if (selection != null && !selection.isEmpty()
-				&& selection instanceof IStructuredSelection) {
+				&& selection instanceof IStructuredSelection
+				&& ((IStructuredSelection) selection).size() == 1) {
 			IStructuredSelection ssel = (IStructuredSelection) selection;
-			if (ssel.size() > 1)
-				return;
 			Object obj = ssel.getFirstElement();
 
 			if (obj instanceof IResource) {
@@ -148,12 +147,9 @@ public class SampleNewWizardPage extends WizardPage {
 					// Only reached when the user confirms, so a first result is present and is a
 					// type.
 					IType obj = (IType) dialog.getFirstResult();
-					String className = obj.getElementName();// 获取类名
-
-					String packageName = obj.getPackageFragment()
-							.getElementName();// 获取文件所在的包的名字
-					// Stores the fully qualified name, package and simple name joined by a dot.
-					superClassText.setText(packageName + "." + className);
+					// The fully qualified name, with the enclosing class of a nested type and no
+					// package for the default package.
+					superClassText.setText(obj.getFullyQualifiedName('.'));
 				}
 			}
 		});
@@ -170,10 +166,10 @@ public class SampleNewWizardPage extends WizardPage {
          auto_feild_text.setText("需要解析的内容");
          auto_feild_text.setLayoutData(gd);
          
-         fields_text = new Text(container, SWT.BORDER);
-         // The two-int constructor sets width and height hints, giving the input area a height
-         // hint of 300.
-         gd = new GridData(GridData.FILL_HORIZONTAL,300);
+         fields_text = new Text(container, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
+         // The input area fills the row and is 300 pixels high.
+         gd = new GridData(GridData.FILL_HORIZONTAL);
+         gd.heightHint = 300;
          gd.horizontalSpan=3;
          fields_text.setLayoutData(gd);
 
