@@ -9,12 +9,14 @@ import com.hs.plug.UrlRootBeanParse;
 import com.hs.plug.Const.Const;
 import com.hs.plug.dialog.BatchBeanDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -94,7 +96,7 @@ public class NewAction implements IEditorActionDelegate{
 				if (bbd.open() == Dialog.OK) {
 					ProgressMonitorDialog pmd = new ProgressMonitorDialog(shell);
 					IRunnableWithProgress rwp = new IRunnableWithProgress() {
-						public void run(IProgressMonitor monitor) {
+						public void run(IProgressMonitor monitor) throws InvocationTargetException {
 							try {
 								ArrayList<HashMap<String, Object>> properties = bbd.getPropertyList();
 								UrlRootBeanParse urbp = new UrlRootBeanParse();
@@ -107,11 +109,11 @@ public class NewAction implements IEditorActionDelegate{
 								IFolder srcFolder = project.getProject().getFolder("src");
 								// Progress uses one unit per property plus two for the package and
 								// UrlRootBean.
-								monitor.worked(properties.size() + 2);
-								monitor.beginTask("正在创建数据包", 1);
+								monitor.beginTask("正在创建数据包", properties.size() + 2);
 								IPackageFragmentRoot root = project.findPackageFragmentRoot(srcFolder.getFullPath());
 								IPackageFragment pf = root.createPackageFragment(bbd.getPackageName(), true, null);
-								monitor.beginTask("正在创建公共父类", 2);
+								monitor.worked(1);
+								monitor.subTask("正在创建公共父类");
 								// The shared parent class is written first. With force set to
 								// true, an existing UrlRootBean.java is overwritten.
 								pf.createCompilationUnit("UrlRootBean.java", code, true, null);
@@ -121,7 +123,8 @@ public class NewAction implements IEditorActionDelegate{
 									HashMap<String, Object> argument = properties.get(i);
 									// The literal matches the value of Const.fileName.
 									String name = (String) argument.get("fileName");
-									monitor.beginTask(new StringBuilder("正在创建").append(name).toString(), i + 3);
+									monitor.worked(1);
+									monitor.subTask(new StringBuilder("正在创建").append(name).toString());
 									BeanParse bp = new BeanParse();
 									String subCode = bp.generate(argument);
 									// When fileName is absent, String.valueOf gives "null.java".
@@ -129,12 +132,13 @@ public class NewAction implements IEditorActionDelegate{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw new InvocationTargetException(e);
 							}
 							monitor.done();
 						}
 					};
-					// Forked and not cancelable. Failures inside the runnable are caught and
-					// printed there, so the outer "创建文件失败" message never shows for them.
+					// Forked and not cancelable. A failure inside the runnable reaches the outer
+					// catch, which shows "创建文件失败".
 					pmd.run(true, false, rwp);
 				}
 			} else if ("batch_ios_bean".equals(id)) {
@@ -143,7 +147,7 @@ public class NewAction implements IEditorActionDelegate{
 				if (bbd.open() == Dialog.OK) {
 					ProgressMonitorDialog pmd = new ProgressMonitorDialog(shell);
 					IRunnableWithProgress rwp = new IRunnableWithProgress() {
-						public void run(IProgressMonitor monitor) {
+						public void run(IProgressMonitor monitor) throws InvocationTargetException {
 							try {
 								ArrayList<HashMap<String, Object>> properties = bbd.getPropertyList();
 								UrlRootBeanIOSHParse urbph = new UrlRootBeanIOSHParse();
@@ -155,9 +159,9 @@ public class NewAction implements IEditorActionDelegate{
 								String hcode = urbph.generate(map);
 								String mcode = urbpm.generate(map);
 								IFolder srcFolder = project.getProject().getFolder("src");
-								monitor.worked(properties.size() + 2);
-								monitor.beginTask("正在创建数据包", 1);
-								monitor.beginTask("正在创建公共父类", 2);
+								monitor.beginTask("正在创建数据包", properties.size() + 2);
+								monitor.worked(1);
+								monitor.subTask("正在创建公共父类");
 								File file = srcFolder.getLocation().makeAbsolute().toFile();
 								// The iOS files are written with java.io under src/iosBean, not
 								// through the workspace API.
@@ -176,7 +180,8 @@ public class NewAction implements IEditorActionDelegate{
 									HashMap<String, Object> argument = properties.get(i);
 									String name = (String) argument.get(Const.fileName);
 									String interfaceName = (String) argument.get(Const.interfaceName);
-									monitor.beginTask(new StringBuilder("正在创建").append(name).toString(), i + 3);
+									monitor.worked(1);
+									monitor.subTask(new StringBuilder("正在创建").append(name).toString());
 									BeanIOSHParse bph = new BeanIOSHParse();
 									BeanIOSMParse bpm = new BeanIOSMParse();
 									String hsubCode = bph.generate(argument);
@@ -190,6 +195,7 @@ public class NewAction implements IEditorActionDelegate{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw new InvocationTargetException(e);
 							}
 							monitor.done();
 						}
@@ -262,13 +268,14 @@ public class NewAction implements IEditorActionDelegate{
 				if (input instanceof FileEditorInput) {
 					IFile file = ((FileEditorInput) input).getFile();
 					InputStream is = file.getContents();
-					StringBuffer sb = new StringBuffer();
+					ByteArrayOutputStream sb = new ByteArrayOutputStream();
 					byte[] b = new byte[2048];
 					int i = -1;
 					while ((i = is.read(b)) != -1) {
-						// Each chunk is decoded with the platform default charset.
-						sb.append(new String(b, 0, i));
+						// The whole file is decoded at once with the platform default charset.
+						sb.write(b, 0, i);
 					}
+					is.close();
 					ASTParser parser = ASTParser.newParser(AST.JLS4);
 					parser.setKind(ASTParser.K_COMPILATION_UNIT);
 					parser.setSource(sb.toString().toCharArray());

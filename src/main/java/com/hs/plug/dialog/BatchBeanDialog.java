@@ -242,9 +242,12 @@ public class BatchBeanDialog extends Dialog {
 					}
 				}
 			} catch (Exception e) {
-				// After a parse failure the dialog still closes through super.buttonPressed,
-				// keeping any rows parsed before the failure.
+				// After a parse failure the rows read so far are dropped and the dialog stays open.
 				MessageDialog.openInformation(getShell(), "提示", "解析失败。") ;
+				propertyList.clear() ;
+				hostList.clear() ;
+				interfaceNameList.clear() ;
+				return ;
 			}finally{
 				if(is!=null){
 					try {

@@ -56,6 +56,13 @@ public class NewActionTest {
 			assertTrue(line + "\n" + bean, bean.contains(line));
 		}
 		assertTrue(read(project, "src/com/demo/net/UserinfoBean.java").contains("public UserinfoBean(){"));
+
+		// A package name that Java does not take fails, and the action says so.
+		Ui.menu(JavaCore.create(project), "批量生成android的bean类");
+		dialog = Ui.dialog(BatchBeanDialog.class);
+		Ui.type(dialog, 0, "com.demo-net");
+		chooseTemplate(dialog);
+		Ui.message("创建文件失败");
 	}
 
 	@Test
@@ -74,6 +81,13 @@ public class NewActionTest {
 		String implementation = read(project, "src/iosBean/UserloginBean.m");
 		assertTrue(implementation, implementation.contains("[NSMutableString stringWithFormat:@\"%@%@\",HOST1,_host_userlogin];"));
 		assertTrue(read(project, "src/iosBean/UserinfoBean.m").contains("+ (NSString *)getRequestUrl{"));
+
+		// Without the src folder nothing can be written, and the action says so.
+		IProject noSource = Ui.project("ios-nosrc");
+		noSource.getFolder("src").delete(true, null);
+		Ui.menu(JavaCore.create(noSource), "批量生成ios的bean类");
+		chooseTemplate(Ui.dialog(BatchBeanDialog.class));
+		Ui.message("创建文件失败");
 	}
 
 	/** NewAction takes its shell from the active editor. */
