@@ -2,10 +2,12 @@ package sample.actions;
 
 import com.hs.plug.ResponseMethod;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,6 +30,7 @@ import org.eclipse.jdt.internal.core.manipulation.StubUtility;
 import org.eclipse.jdt.internal.corext.util.JavaModelUtil;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Event;
@@ -110,12 +113,13 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 						IFile file = (IFile)files[0];
 						beanName = file.getName().substring(0,file.getName().lastIndexOf("."));
 						InputStream is = file.getContents();
-						StringBuffer sb = new StringBuffer();
+						ByteArrayOutputStream sb = new ByteArrayOutputStream();
 						byte[] bytes = new byte[2048];
 						int bytesRead = -1;
 						while((bytesRead = is.read(bytes)) != -1){
-							sb.append(new String(bytes, 0, bytesRead));
+							sb.write(bytes, 0, bytesRead);
 						}
+						is.close();
 						ASTParser parser = ASTParser.newParser(AST.JLS4);
 						parser.setKind(ASTParser.K_COMPILATION_UNIT);
 						parser.setSource(sb.toString().toCharArray());
@@ -281,10 +285,15 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 					clickSB.append("\n\t\tswitch (v.getId()) {");
 					StringBuilder sb = new StringBuilder("\n\tprivate void initView(){");
 					StringBuilder clickMethodSB = new StringBuilder();
+					HashSet<String> xmlNames = new HashSet<String>();
 					/***循环遍历*/
 					while(matcher.find()){
 						String xmlName = matcher.group();
 						xmlName = xmlName.substring(xmlName.lastIndexOf(".")+1);
+						// A layout named twice is read once.
+						if(!xmlNames.add(xmlName)){
+							continue;
+						}
 						File file = new File(project.getLocation().makeAbsolute().toString()+"/res/layout/"+xmlName+".xml");
 						InputStream is = new FileInputStream(file);
 						XmlPullParser parser = null;
@@ -340,9 +349,11 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 									clickMethodSB.append("\n\n\t}");
 									break;
 								}
-								String importName = "android.widget."+viewName;
-								// Only bare tag names are imported from android.widget. Qualified
-								// custom view names are used as written.
+								// View, ViewStub, SurfaceView and TextureView are in android.view,
+								// WebView in android.webkit, the other bare tag names in
+								// android.widget. Qualified custom view names are used as written.
+								String importName = (viewName.matches("View|ViewStub|SurfaceView|TextureView") ? "android.view."
+										: "WebView".equals(viewName) ? "android.webkit." : "android.widget.") + viewName;
 								if(!viewName.contains(".") && !icu.getImport(importName).exists()){
 									icu.createImport(importName, null, null);
 								}
@@ -370,30 +381,30 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 							eventType = parser.next();
 						}
 						is.close();
-						// This closes initView and the onClick switch. The generated default
-						// branch calls super.onClick(v), so the class compiles only if its
-						// superclass declares onClick(View).
-						sb.append("\n\t}");
-
-						clickSB.append("\n\t\tdefault:");
-						clickSB.append("\n\t\t\tsuper.onClick(v);");
-						clickSB.append("\n\t\t\tbreak;");
-						clickSB.append("\n\t\t}");
-						clickSB.append("\n\t}");
-						IMethod im = type.getMethods()[type.getMethods().length - 1];
-						int index = buffer.getContents().indexOf(im.getSource());
-						index += im.getSource().length();
-						// The inserted order is initView, then the per-view click methods, then
-						// onClick. All of it goes after the last method of the first type.
-						buffer.replace(index, 0, sb.toString()+clickMethodSB+clickSB.toString());
-						JavaModelUtil.reconcile(icu);
-						buffer.close();
 					}
-					
+					// Once every layout is read, this closes initView and the onClick switch. The generated
+					// default branch calls super.onClick(v), so the class compiles only if its
+					// superclass declares onClick(View).
+					sb.append("\n\t}");
+
+					clickSB.append("\n\t\tdefault:");
+					clickSB.append("\n\t\t\tsuper.onClick(v);");
+					clickSB.append("\n\t\t\tbreak;");
+					clickSB.append("\n\t\t}");
+					clickSB.append("\n\t}");
+					IMethod im = type.getMethods()[type.getMethods().length - 1];
+					int index = buffer.getContents().indexOf(im.getSource());
+					index += im.getSource().length();
+					// The inserted order is initView, then the per-view click methods, then
+					// onClick. All of it goes after the last method of the first type.
+					buffer.replace(index, 0, sb.toString()+clickMethodSB+clickSB.toString());
+					JavaModelUtil.reconcile(icu);
+					buffer.close();
 				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			MessageDialog.openInformation(window.getShell(), "提示", "生成代码失败");
 		}
 		
 	}

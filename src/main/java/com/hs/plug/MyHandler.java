@@ -14,6 +14,7 @@ import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.internal.core.PackageFragment;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -63,6 +64,9 @@ public class MyHandler extends AbstractHandler {
 		    			String xmlName="";
 		    			if(m.find()){
 		    				xmlName = m.group(); 
+		    			}else{
+		    				MessageDialog.openInformation(ww.getShell(), "提示", "没有找到布局文件");
+		    				return null;
 		    			}
 		    			xmlName=xmlName.substring(xmlName.lastIndexOf(".")+1);
 		    			String xmlPath = project.getLocation().makeAbsolute().toString()+"/res/layout/"+xmlName+".xml";
@@ -72,7 +76,7 @@ public class MyHandler extends AbstractHandler {
 		    			IDE.openEditor(PlatformUI.getWorkbench()  
 		    					.getActiveWorkbenchWindow().getActivePage(),  
 		    					java_file);  
-		    		}else{//表示当前选中的xml文件,需要打开对应的Activity
+		    		}else if(file.getName().endsWith(".xml")){//表示当前选中的xml文件,需要打开对应的Activity
 		    			
 		    			//将文件名 chat_activity转换成 ChatActivity
 		    			char[] arr = fileName.toCharArray();
@@ -97,17 +101,18 @@ public class MyHandler extends AbstractHandler {
 		    			fileName = sb.toString()+"Activity.java";
 		    			File root = new File(project.getLocation().makeAbsolute().toString());
 		    			// Searches the whole project folder on disk, not only the source folders.
-		    			// The first file with that name wins.
+		    			// The first file with that name wins. Its path takes '/' as separator, as the
+		    			// project location does.
 		    			String activityPath = getActivityPath(root, fileName);
-		    			IFile activity_file = project.getFile(activityPath.replace(project.getLocation().makeAbsolute().toString(),""));
+		    			IFile activity_file = project.getFile(activityPath.replace(File.separatorChar, '/').replace(project.getLocation().makeAbsolute().toString(),""));
 		    			IDE.openEditor(PlatformUI.getWorkbench()  
 		    					.getActiveWorkbenchWindow().getActivePage(),  
 		    					activity_file);
 		    		}
 		    	}
 			}catch(Exception e){
-				// Any failure is only printed. The command still returns null.
 				e.printStackTrace();
+				MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "提示", "打开文件失败");
 			}
 		}else{
 			OpenJavaTypeByAuthorAction action = new OpenJavaTypeByAuthorAction();

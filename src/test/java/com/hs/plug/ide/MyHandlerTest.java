@@ -84,6 +84,7 @@ public class MyHandlerTest {
 				+ "\t<TextView android:text=\"no id\"/>\n"
 				+ "\t<ImageView android:id=\"@+id/iv_skip\" android:contentDescription=\"@string/unCreate\"/>\n"
 				+ "\t<EditText android:id=\"@+id/et_pwd\" android:contentDescription=\"@string/createAndClick\"/>\n"
+				+ "\t<View android:id=\"@+id/v_line\"/>\n"
 				+ "</LinearLayout>\n");
 		IFile activity = Ui.file(project, "src/com/demo/UserInfoActivity.java",
 				"package com.demo;\n\npublic class UserInfoActivity {\n\tvoid onCreate() {\n\t\t\n\t}\n}\n");
@@ -92,16 +93,31 @@ public class MyHandlerTest {
 		String text = Ui.text(editor);
 		assertTrue(text, text.contains("\tvoid onCreate() {\n\t\tinitView();\n\t}"));
 		for (String line : new String[] { "import android.view.View;", "import android.widget.TextView;",
-				"import android.widget.EditText;", "private TextView tvName;", "private EditText etPwd;",
+				"import android.widget.EditText;", "private TextView tvName;", "private EditText etPwd;", "private View vLine;",
 				"\tprivate void initView(){\n\t\tfindViewById(R.id.btn_login_ok).setOnClickListener(this);"
 						+ "\n\t\ttvName = (TextView) findViewById(R.id.tv_name);"
-						+ "\n\t\tetPwd = (EditText) findViewById(R.id.et_pwd);\n\t\tetPwd.setOnClickListener(this);\n\t}",
+						+ "\n\t\tetPwd = (EditText) findViewById(R.id.et_pwd);\n\t\tetPwd.setOnClickListener(this);"
+						+ "\n\t\tvLine = (View) findViewById(R.id.v_line);\n\t}",
 				"/**登录(R.id.btn_login_ok)点击处理方法*/\n\tprivate void onBtnLoginOkClick(){",
 				"private void onEtPwdClick(){",
 				"public void onClick(View v){\n\t\tswitch (v.getId()) {\n\t\tcase R.id.btn_login_ok:\n\t\t\tonBtnLoginOkClick();"
 						+ "\n\t\t\tbreak;\n\t\tcase R.id.et_pwd:\n\t\t\tonEtPwdClick();\n\t\t\tbreak;\n\t\tdefault:\n\t\t\tsuper.onClick(v);" }) {
 			assertTrue(line + "\n" + text, text.contains(line));
 		}
-		assertFalse(text, text.contains("ivSkip") || text.contains("import android.widget.Button;"));
+		assertFalse(text, text.contains("ivSkip") || text.contains("import android.widget.Button;") || text.contains("import android.widget.View;"));
+
+		// Two layouts, one of them named twice: each view once, in one initView and one onClick.
+		Ui.file(project, "res/layout/item_row.xml", "<LinearLayout xmlns:android=\"http://schemas.android.com/apk/res/android\">\n"
+				+ "\t<TextView android:id=\"@+id/tv_title\"/>\n</LinearLayout>\n");
+		editor = Ui.open(Ui.file(project, "src/com/demo/ProfileActivity.java", "package com.demo;\n\npublic class ProfileActivity {\n"
+				+ "\tvoid onCreate() {\n\t\tsetContentView(R.layout.user_info);\n\t\tinflate(R.layout.item_row);\n\t\tinflate(R.layout.user_info);\n\t\t\n\t}\n}\n"),
+				"inflate(R.layout.user_info);\n\t\t");
+		Ui.command("initView");
+		text = Ui.text(editor);
+		assertTrue(text, text.contains("tvName = (TextView) findViewById(R.id.tv_name);\n\t\tetPwd = (EditText) findViewById(R.id.et_pwd);"
+				+ "\n\t\tetPwd.setOnClickListener(this);\n\t\tvLine = (View) findViewById(R.id.v_line);\n\t\ttvTitle = (TextView) findViewById(R.id.tv_title);\n\t}"));
+		for (String once : new String[] { "private void initView(){", "public void onClick(View v){", "case R.id.btn_login_ok:", "tvName = " }) {
+			assertEquals(text, 2, text.split(java.util.regex.Pattern.quote(once), -1).length);
+		}
 	}
 }
