@@ -382,9 +382,9 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 						}
 						is.close();
 					}
-					// Once every layout is read, this closes initView and the onClick switch. The generated
-					// default branch calls super.onClick(v), so the class compiles only if its
-					// superclass declares onClick(View).
+					// Once every layout is read, this closes initView and the onClick switch. The
+					// generated default branch calls super.onClick(v), so the class compiles only if
+					// its superclass declares onClick(View).
 					sb.append("\n\t}");
 
 					clickSB.append("\n\t\tdefault:");
