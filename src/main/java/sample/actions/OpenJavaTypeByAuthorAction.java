@@ -26,13 +26,13 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.internal.core.PackageFragment;
-import org.eclipse.jdt.internal.core.manipulation.StubUtility;
 import org.eclipse.jdt.internal.corext.util.JavaModelUtil;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionDelegate;
@@ -102,10 +102,7 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 				dialog = new OpenJavaTypeByAuthorDialog(parent);
 				dialog.setTitle("请选择封装网络数据的bean文件");
 				dialog.setMessage("");
-				// SelectionDialog.open() returns Window.OK, which is 0, when the user confirms.
-				int result = dialog.open();
-				int ok = 0;
-				if(result == ok){
+				if(dialog.open() == Window.OK){
 					Object[] files = dialog.getResult();
 					String para = "";
 					String beanName = "";
@@ -152,18 +149,16 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 						}
 						// "LoginBean" becomes the local variable name "loginBean".
 						String requestName = beanName.substring(0, 1).toLowerCase() + beanName.substring(1,beanName.length());
-						String code1 = "" +beanName +" "+ requestName+" = "+beanName+".newRequestInstance("+
+						String code1 = beanName +" "+ requestName+" = "+beanName+".newRequestInstance("+
 								para+");";
 						String code2 = "requestUrl(" +requestName+");";
 
-						ISelection selection = page.getSelection();
-						TextSelection ts = (TextSelection)selection;
+						TextSelection ts = (TextSelection)page.getSelection();
 						IJavaElement javaElement = JavaCore.create(currentFile);
 						if(javaElement.getParent() instanceof PackageFragment){
 							PackageFragment pf = (PackageFragment)(javaElement.getParent());
 							ICompilationUnit icu = pf.getCompilationUnit(currentFile.getName());
 							IBuffer buffer = icu.getBuffer();
-							StubUtility.getLineDelimiterUsed(icu);
 							// take the indentation of the current line as the prefix for the inserted code
 							int position = ts.getOffset();
 							int end = position;
@@ -181,10 +176,10 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 							while((buffer.getChar(end) == ' ')||(buffer.getChar(end) == '\t')){
 								end++;
 							}
-							String sper = buffer.getText(start, end-start);
+							String indent = buffer.getText(start, end-start);
 							// Each statement is preceded by the newline and the indentation, and
 							// together they replace the current text selection.
-							String code = sper+code1+sper+code2;
+							String code = indent+code1+indent+code2;
 							buffer.replace(ts.getOffset(),ts.getLength(), code);
 							String path = file.getFullPath().toString();
 							// For "/proj/src/com/a/b/LoginBean.java" the segments are "", "proj",
@@ -239,8 +234,7 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 				}
 
 			}else if("initView".equals(id)){
-				ISelection selection = page.getSelection();
-				TextSelection ts = (TextSelection)selection;
+				TextSelection ts = (TextSelection)page.getSelection();
 				IJavaElement javaElement = JavaCore.create(currentFile);
 				if(javaElement.getParent() instanceof PackageFragment){
 					PackageFragment pf = (PackageFragment)(javaElement.getParent());
@@ -296,11 +290,9 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 						}
 						File file = new File(project.getLocation().makeAbsolute().toString()+"/res/layout/"+xmlName+".xml");
 						InputStream is = new FileInputStream(file);
-						XmlPullParser parser = null;
-						parser = MXParserFactory.newInstance().newPullParser();
+						XmlPullParser parser = MXParserFactory.newInstance().newPullParser();
 						parser.setInput(is, "utf-8");
-						int eventType = -1;
-						eventType = parser.getEventType();
+						int eventType = parser.getEventType();
 						while (eventType != XmlPullParser.END_DOCUMENT) {
 							switch (eventType) {
 							case XmlPullParser.START_TAG:
@@ -318,20 +310,19 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 								viewId = viewId.substring(viewId.indexOf("/")+1);
 								
 								// turn the underscore-separated id into a camel-case field name
-								String feildName = viewId;
+								String fieldName = viewId;
 								// "btn_login_ok" becomes "btnLoginOk". A trailing underscore is
 								// simply dropped. replace() rewrites every occurrence of the same
 								// "_x" pair at once.
-								int index = -1;
-								index = feildName.indexOf('_');
+								int index = fieldName.indexOf('_');
 								while(index!=-1){
-									if(index < feildName.length()-1){
-										char f = feildName.charAt(index+1);
-										feildName = feildName.replace("_"+f, String.valueOf(Character.toUpperCase(f)));
-										index = feildName.indexOf('_');
+									if(index < fieldName.length()-1){
+										char f = fieldName.charAt(index+1);
+										fieldName = fieldName.replace("_"+f, String.valueOf(Character.toUpperCase(f)));
+										index = fieldName.indexOf('_');
 									}else{
-										feildName = feildName.replace("_", "");
-										index = feildName.indexOf('_');
+										fieldName = fieldName.replace("_", "");
+										index = fieldName.indexOf('_');
 									}
 								}
 								
@@ -342,10 +333,10 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 									sb.append("\n\t\t");
 									sb.append("findViewById(R.id."+viewId+").setOnClickListener(this);");
 									clickSB.append("\n\t\tcase R.id."+viewId+":");
-									clickSB.append("\n\t\t\ton"+ tofirstUpperCase(feildName)+"Click();");
+									clickSB.append("\n\t\t\ton"+ tofirstUpperCase(fieldName)+"Click();");
 									clickSB.append("\n\t\t\tbreak;");
 									clickMethodSB.append("\n\t/**"+text+"(R.id."+viewId+")点击处理方法*/");
-									clickMethodSB.append("\n\tprivate void on"+tofirstUpperCase(feildName)+"Click(){");
+									clickMethodSB.append("\n\tprivate void on"+tofirstUpperCase(fieldName)+"Click(){");
 									clickMethodSB.append("\n\n\t}");
 									break;
 								}
@@ -357,21 +348,21 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 								if(!viewName.contains(".") && !icu.getImport(importName).exists()){
 									icu.createImport(importName, null, null);
 								}
-								type.createField("private "+viewName+" "+ feildName + ";", null, true, null);
+								type.createField("private "+viewName+" "+ fieldName + ";", null, true, null);
 								
 								sb.append("\n\t\t");
-								sb.append(feildName);
+								sb.append(fieldName);
 								sb.append(" = ");
 								sb.append("("+viewName+") findViewById(R.id."+viewId+");");
 								// createAndClick views get both the field and a click handler.
 								if("@string/createAndClick".equals(contentDescription)){
 									sb.append("\n\t\t");
-									sb.append(feildName+".setOnClickListener(this);");
+									sb.append(fieldName+".setOnClickListener(this);");
 									clickSB.append("\n\t\tcase R.id."+viewId+":");
-									clickSB.append("\n\t\t\ton"+ tofirstUpperCase(feildName)+"Click();");
+									clickSB.append("\n\t\t\ton"+ tofirstUpperCase(fieldName)+"Click();");
 									clickSB.append("\n\t\t\tbreak;");
 									clickMethodSB.append("\n\t/**"+text+"(R.id."+viewId+")点击处理方法*/");
-									clickMethodSB.append("\n\tprivate void on"+tofirstUpperCase(feildName)+"Click(){");
+									clickMethodSB.append("\n\tprivate void on"+tofirstUpperCase(fieldName)+"Click(){");
 									
 									clickMethodSB.append("\n\n\t}");
 									

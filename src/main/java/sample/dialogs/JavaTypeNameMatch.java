@@ -9,19 +9,19 @@ public class JavaTypeNameMatch {
 
 	private IFile file;
 
-	private String authorName;
+	private String typeName;
 
-	public JavaTypeNameMatch(IFile file, String authorName) {
+	public JavaTypeNameMatch(IFile file, String typeName) {
 		this.file = file;
-		this.authorName = authorName;
+		this.typeName = typeName;
 	}
 
 	public IFile getFile() {
 		return file;
 	}
 
-	public String getAuthorName() {
-		return authorName;
+	public String getTypeName() {
+		return typeName;
 	}
 
 	/**
@@ -29,6 +29,6 @@ public class JavaTypeNameMatch {
 	 */
 	@Override
 	public String toString() {
-		return authorName + " - " + file.getParent().getFullPath();
+		return typeName + " - " + file.getParent().getFullPath();
 	}
 }

@@ -95,7 +95,7 @@ public class OpenJavaTypeByAuthorDialog extends FilteredItemsSelectionDialog {
 
 	@Override
 	public String getElementName(Object item) {
-		return ((JavaTypeNameMatch) item).getAuthorName();
+		return ((JavaTypeNameMatch) item).getTypeName();
 	}
 
 	@Override

@@ -45,19 +45,18 @@ public class JavaTypeSearchEngine {
 		}
 		for (final IResource resource : members) {
 			if (resource instanceof IContainer) {
-				IContainer container = (IContainer) resource;
-				searchForJavaFile(container);
+				searchForJavaFile((IContainer) resource);
 			} else if (resource instanceof IFile) {
 				IFile file = (IFile) resource;
 				if ("java".equals(file.getFileExtension())) { //$NON-NLS-1$
-					String authorName = getJavaTypeAuthorName(file);
-					if (authorName!=null) {
+					String typeName = getUrlRootBeanName(file);
+					if (typeName!=null) {
 						// An empty pattern accepts every match without calling matches.
 						if ("".equals(filter.getPattern())) {
-							requestor.add(new JavaTypeNameMatch(file,authorName));
+							requestor.add(new JavaTypeNameMatch(file,typeName));
 						}else {
-							if (filter.matches(authorName)) {
-								requestor.add(new JavaTypeNameMatch(file,authorName));
+							if (filter.matches(typeName)) {
+								requestor.add(new JavaTypeNameMatch(file,typeName));
 							}
 						}
 					}
@@ -71,7 +70,7 @@ public class JavaTypeSearchEngine {
 	 * Returns the first top-level type's name if it is UrlRootBean or directly extends a type
 	 * written exactly as UrlRootBean, otherwise null.
 	 */
-	public String getJavaTypeAuthorName(IFile file) throws OpenJavaTypeByAuthorException{
+	public String getUrlRootBeanName(IFile file) throws OpenJavaTypeByAuthorException{
 		try {
 			//获取IFile输入流。
 			StringBuffer content = new StringBuffer();
