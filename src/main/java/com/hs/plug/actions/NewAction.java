@@ -121,14 +121,13 @@ public class NewAction implements IEditorActionDelegate{
 								int size = properties.size();
 								for (int i= 0; i < size; i++) {
 									HashMap<String, Object> argument = properties.get(i);
-									// The literal matches the value of Const.fileName.
-									String name = (String) argument.get("fileName");
+									String name = (String) argument.get(Const.fileName);
 									monitor.worked(1);
-									monitor.subTask(new StringBuilder("正在创建").append(name).toString());
+									monitor.subTask("正在创建" + name);
 									BeanParse bp = new BeanParse();
 									String subCode = bp.generate(argument);
-									// When fileName is absent, String.valueOf gives "null.java".
-									pf.createCompilationUnit(new StringBuilder(String.valueOf(name)).append(".java").toString(), subCode, true, null);
+									// When fileName is absent, the file is "null.java".
+									pf.createCompilationUnit(name + ".java", subCode, true, null);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -181,15 +180,14 @@ public class NewAction implements IEditorActionDelegate{
 									String name = (String) argument.get(Const.fileName);
 									String interfaceName = (String) argument.get(Const.interfaceName);
 									monitor.worked(1);
-									monitor.subTask(new StringBuilder("正在创建").append(name).toString());
+									monitor.subTask("正在创建" + name);
 									BeanIOSHParse bph = new BeanIOSHParse();
 									BeanIOSMParse bpm = new BeanIOSMParse();
 									String hsubCode = bph.generate(argument);
 									String msubCode = bpm.generate(argument);
-									// A missing name makes StringBuilder append "null", giving
-									// "iosBean/null.h".
-									File subBeanFileh = new File(file, new StringBuilder("iosBean/").append(name).append(".h").toString());
-									File subBeanFilem = new File(file, new StringBuilder("iosBean/").append(name).append(".m").toString());
+									// A missing name gives "iosBean/null.h".
+									File subBeanFileh = new File(file, "iosBean/" + name + ".h");
+									File subBeanFilem = new File(file, "iosBean/" + name + ".m");
 									writeFile(subBeanFileh, hsubCode);
 									writeFile(subBeanFilem, msubCode);
 								}
@@ -255,8 +253,8 @@ public class NewAction implements IEditorActionDelegate{
 					}
 					// Removing the project location turns the absolute path into a
 					// project-relative one. This maps correctly only for files inside the project.
-					IFile java_file = project.getProject().getFile(choosePath.replace(project.getProject().getLocation().makeAbsolute().toString(), ""));
-					IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), java_file);
+					IFile chosenFile = project.getProject().getFile(choosePath.replace(project.getProject().getLocation().makeAbsolute().toString(), ""));
+					IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), chosenFile);
 				}
 			}
 			// This is a separate if, not part of the chain above, so it is tested for every action
@@ -280,7 +278,6 @@ public class NewAction implements IEditorActionDelegate{
 					parser.setKind(ASTParser.K_COMPILATION_UNIT);
 					parser.setSource(sb.toString().toCharArray());
 					CompilationUnit cu = (CompilationUnit) parser.createAST(null);
-					cu.getAST();
 					// The file's first top-level type must be a class whose extends clause is a
 					// simple name. Otherwise the cast or the null superclass throws, and the outer
 					// catch reports "创建文件失败".
@@ -312,8 +309,8 @@ public class NewAction implements IEditorActionDelegate{
     {
         IProject project = null;
         if (this.selection instanceof IStructuredSelection) {
-        	IStructuredSelection structurSelection = (IStructuredSelection) this.selection;
-        	Object element = structurSelection.getFirstElement();
+        	IStructuredSelection structuredSelection = (IStructuredSelection) this.selection;
+        	Object element = structuredSelection.getFirstElement();
         	if (element instanceof IResource) {
                 project = ((IResource) element).getProject();
             } else if (element instanceof PackageFragmentRootContainer) {
