@@ -72,10 +72,10 @@ public class MyHandler extends AbstractHandler {
 		    			String xmlPath = project.getLocation().makeAbsolute().toString()+"/res/layout/"+xmlName+".xml";
 		    			// project.getFile wants a path relative to the project, so the absolute
 		    			// project location is cut off, leaving "/res/layout/<name>.xml".
-		    			IFile java_file = project.getFile(xmlPath.replace(project.getLocation().makeAbsolute().toString(), ""));
+		    			IFile layoutFile = project.getFile(xmlPath.replace(project.getLocation().makeAbsolute().toString(), ""));
 		    			IDE.openEditor(PlatformUI.getWorkbench()  
 		    					.getActiveWorkbenchWindow().getActivePage(),  
-		    					java_file);  
+		    					layoutFile);  
 		    		}else if(file.getName().endsWith(".xml")){//表示当前选中的xml文件,需要打开对应的Activity
 		    			
 		    			//将文件名 chat_activity转换成 ChatActivity

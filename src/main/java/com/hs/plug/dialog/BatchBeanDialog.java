@@ -154,8 +154,7 @@ public class BatchBeanDialog extends Dialog {
 			
 			InputStream is = null ;
 			try {
-				File excelFile = null;
-				excelFile = new File(file_path);
+				File excelFile = new File(file_path);
 				if (!excelFile.exists()) {  
 		            MessageDialog.openInformation(getShell(), "提示", "模板文件不存在。") ;  
 		            return ;  

@@ -113,11 +113,11 @@ public class WizardDialog extends Dialog {
 		line.setLayoutData(gd);
 		
 		
-		Label auto_feild_text = new Label(container, SWT.NONE);
+		Label fieldsLabel = new Label(container, SWT.NONE);
 		gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 3;
-		auto_feild_text.setText("需要解析的字符串");
-		auto_feild_text.setLayoutData(gd);
+		fieldsLabel.setText("需要解析的字符串");
+		fieldsLabel.setLayoutData(gd);
 	
 		fields_text = new Text(container, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		gd = new GridData(GridData.FILL_HORIZONTAL);

@@ -61,7 +61,7 @@ public class SampleBeanWizard extends Wizard implements INewWizard {
 			System.out.println(obj.getClass().getName());
 			if (obj instanceof PackageFragment) {
 				pf = (PackageFragment) obj;
-				packageName = ((PackageFragment) obj).getElementName();
+				packageName = pf.getElementName();
 			} else if (obj instanceof CompilationUnit) {
 				packageName = ((CompilationUnit) obj).getParent().getElementName();
 				// A compilation unit's parent is its package, so the fragment is looked up by that
@@ -98,7 +98,7 @@ public class SampleBeanWizard extends Wizard implements INewWizard {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put(Const.fileName, fileName);
 				map.put(Const.interfaceName, fileName);
-				map.put("packageName", packageName);
+				map.put(Const.packageName, packageName);
 				map.put(Const.string_fieldsList, fieldsName);
 				// java.lang.Object is the page's default: the bean then extends UrlRootBean.
 				if (!"java.lang.Object".equals(superClass)) {

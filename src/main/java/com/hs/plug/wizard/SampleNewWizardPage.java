@@ -160,11 +160,11 @@ public class SampleNewWizardPage extends WizardPage {
          gd.grabExcessHorizontalSpace = true ;
          line.setLayoutData(gd);
          
-         Label auto_feild_text = new Label(container, SWT.NULL);
+         Label fieldsLabel = new Label(container, SWT.NULL);
          gd = new GridData(GridData.FILL_HORIZONTAL); 
          gd.horizontalSpan = 3 ;
-         auto_feild_text.setText("需要解析的内容");
-         auto_feild_text.setLayoutData(gd);
+         fieldsLabel.setText("需要解析的内容");
+         fieldsLabel.setLayoutData(gd);
          
          fields_text = new Text(container, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
          // The input area fills the row and is 300 pixels high.
