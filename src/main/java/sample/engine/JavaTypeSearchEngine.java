@@ -1,5 +1,6 @@
 package sample.engine;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.eclipse.core.resources.IContainer;
@@ -73,12 +74,12 @@ public class JavaTypeSearchEngine {
 	public String getUrlRootBeanName(IFile file) throws OpenJavaTypeByAuthorException{
 		try {
 			//获取IFile输入流。
-			StringBuffer content = new StringBuffer();
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			try (InputStream is = file.getContents()) {
 				byte[] buffer = new byte[2048];
 				int bytesRead = -1;  //读取长度
 				while((bytesRead = is.read(buffer))!= -1){  
-					content.append(new String(buffer,0,bytesRead));  
+					content.write(buffer,0,bytesRead);  
 				}  
 			}
 			//创建解析器。
