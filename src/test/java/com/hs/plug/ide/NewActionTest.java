@@ -100,6 +100,7 @@ public class NewActionTest {
 	/** Two rows, the second with a blank host and no request fields, answered through the file chooser. */
 	private void chooseTemplate(Shell dialog) throws Exception {
 		File template = File.createTempFile("template", ".xlsx");
+		template.deleteOnExit();
 		try (XSSFWorkbook book = new XSSFWorkbook(); OutputStream out = new FileOutputStream(template)) {
 			Sheet sheet = book.createSheet();
 			String[][] rows = { { "host", "interface", "request", "string", "list", "object" },
