@@ -39,7 +39,8 @@ public class NewActionTest {
 		Ui.message("模板文件不能为空。");
 		chooseTemplate(dialog);
 
-		String root = read(Ui.poll(() -> exists(project, "src/com/demo/net/UserloginBean.java") ? project : null), "src/com/demo/net/UrlRootBean.java");
+		Ui.poll(() -> exists(project, "src/com/demo/net/UserinfoBean.java"));
+		String root = read(project, "src/com/demo/net/UrlRootBean.java");
 		for (String line : new String[] { "package com.demo.net;", "public static final String HOST1 = \"http://a.com/\";",
 				"public static final String userlogin_HOST = UrlRootBean.HOST1+\"user/login.do?\";",
 				"public static final int userlogin_requestID = 10000;",

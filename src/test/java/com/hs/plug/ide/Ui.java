@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.resources.IFile;
@@ -240,13 +241,31 @@ final class Ui {
 		throw new IllegalStateException("no menu item " + label);
 	}
 
-	/** Answers the native file chooser with this title as a user would: types the path, then Return. */
+	/**
+	 * Answers the native file chooser with this title as a user would: types the path, then Return.
+	 * On a busy machine a key can go astray while the chooser opens its location field; while the
+	 * chooser stays open the path is typed again, and the Return of a try that an error box took
+	 * closes that box.
+	 */
 	static void chooseFile(String title, String path) throws Exception {
-		String window = poll(() -> xdotool("search", "--onlyvisible", "--name", title));
-		xdotool("windowfocus", "--sync", window.split("\n")[0]);
-		xdotool("type", "--delay", "50", path);
-		Thread.sleep(500);
-		xdotool("key", "Return");
+		String window = poll(() -> xdotool("search", "--onlyvisible", "--name", title)).split("\n")[0];
+		for (int attempt = 0; attempt < 5; attempt++) {
+			xdotool("windowfocus", "--sync", window);
+			// "/" opens the location field; Ctrl+A then selects what it holds, for the path to replace.
+			xdotool("type", "/");
+			Thread.sleep(1000);
+			xdotool("key", "ctrl+a");
+			xdotool("type", "--delay", "50", path);
+			Thread.sleep(500);
+			xdotool("key", "Return");
+			for (int i = 0; i < 100; i++) {
+				if (xdotool("search", "--onlyvisible", "--name", title) == null) {
+					return;
+				}
+				Thread.sleep(100);
+			}
+		}
+		fail("the file chooser did not take " + path);
 	}
 
 	private static String xdotool(String... args) throws Exception {
@@ -256,7 +275,11 @@ final class Ui {
 			command.add(arg);
 		}
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		if (!process.waitFor(10, TimeUnit.SECONDS)) {
+			process.destroy();
+			return null;
+		}
 		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-		return process.waitFor() == 0 && !out.isEmpty() ? out : null;
+		return process.exitValue() == 0 && !out.isEmpty() ? out : null;
 	}
 }
