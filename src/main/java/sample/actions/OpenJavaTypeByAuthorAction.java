@@ -110,16 +110,16 @@ public class OpenJavaTypeByAuthorAction extends Action implements
 						IFile file = (IFile)files[0];
 						beanName = file.getName().substring(0,file.getName().lastIndexOf("."));
 						InputStream is = file.getContents();
-						ByteArrayOutputStream sb = new ByteArrayOutputStream();
+						ByteArrayOutputStream content = new ByteArrayOutputStream();
 						byte[] bytes = new byte[2048];
 						int bytesRead = -1;
 						while((bytesRead = is.read(bytes)) != -1){
-							sb.write(bytes, 0, bytesRead);
+							content.write(bytes, 0, bytesRead);
 						}
 						is.close();
 						ASTParser parser = ASTParser.newParser(AST.JLS4);
 						parser.setKind(ASTParser.K_COMPILATION_UNIT);
-						parser.setSource(sb.toString().toCharArray());
+						parser.setSource(content.toString().toCharArray());
 						CompilationUnit cu = (CompilationUnit)parser.createAST(null);
 						// Only the first top-level type of the chosen bean is examined.
 						TypeDeclaration typeDec = (TypeDeclaration)cu.types().get(0);

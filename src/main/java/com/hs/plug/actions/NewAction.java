@@ -266,17 +266,17 @@ public class NewAction implements IEditorActionDelegate{
 				if (input instanceof FileEditorInput) {
 					IFile file = ((FileEditorInput) input).getFile();
 					InputStream is = file.getContents();
-					ByteArrayOutputStream sb = new ByteArrayOutputStream();
+					ByteArrayOutputStream content = new ByteArrayOutputStream();
 					byte[] b = new byte[2048];
 					int i = -1;
 					while ((i = is.read(b)) != -1) {
 						// The whole file is decoded at once with the platform default charset.
-						sb.write(b, 0, i);
+						content.write(b, 0, i);
 					}
 					is.close();
 					ASTParser parser = ASTParser.newParser(AST.JLS4);
 					parser.setKind(ASTParser.K_COMPILATION_UNIT);
-					parser.setSource(sb.toString().toCharArray());
+					parser.setSource(content.toString().toCharArray());
 					CompilationUnit cu = (CompilationUnit) parser.createAST(null);
 					// The file's first top-level type must be a class whose extends clause is a
 					// simple name. Otherwise the cast or the null superclass throws, and the outer
