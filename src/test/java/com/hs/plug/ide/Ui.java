@@ -85,7 +85,16 @@ final class Ui {
 	}
 
 	static <T> T poll(Callable<T> call) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		T value = poll(call, 300);
+		if (value == null) {
+			fail("timed out");
+		}
+		return value;
+	}
+
+	/** Asks every 100 ms, at most this many times; null if the answer stayed null or false. */
+	static <T> T poll(Callable<T> call, int tries) throws Exception {
+		for (int i = 0; i < tries; i++) {
 			T value = call.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;
@@ -96,7 +105,6 @@ final class Ui {
 				break;
 			}
 		}
-		fail("timed out");
 		return null;
 	}
 
@@ -258,11 +266,8 @@ final class Ui {
 			xdotool("type", "--delay", "50", path);
 			Thread.sleep(500);
 			xdotool("key", "Return");
-			for (int i = 0; i < 100; i++) {
-				if (xdotool("search", "--onlyvisible", "--name", title) == null) {
-					return;
-				}
-				Thread.sleep(100);
+			if (poll(() -> xdotool("search", "--onlyvisible", "--name", title) == null, 100) != null) {
+				return;
 			}
 		}
 		fail("the file chooser did not take " + path);
